@@ -48,7 +48,7 @@ public class InstrumentStatusService extends Service {
     }
 
     private static final String TAG = InstrumentStatusService.class.getSimpleName();
-    private static final String URL = "https://status.vendor.example";
+    public static String URL = "https://status.vendor.example";
 
     /**
      * Read by the loop without the lock. Every write goes through serviceLock.
