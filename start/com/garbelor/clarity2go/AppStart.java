@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import statusserver.StatusServer;
 
@@ -71,7 +73,9 @@ public class AppStart {
         AppCompatActivity activity = (AppCompatActivity) controller.get();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         System.out.println("Subtitle: " + activity.getSupportActionBar().getSubtitle());
-        printRows(activity.getWindow().getDecorView());
+        for (String row : rows(activity.getWindow().getDecorView())) {
+            System.out.println(row);
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -90,29 +94,40 @@ public class AppStart {
     }
 
     /**
-     * Adds each instrument of the data file as a user would: the floating button, then id and
-     * password in the dialog, then OK.
+     * Adds each instrument of the data file as a user would.
      */
     private static void addInstruments(Activity activity, File dataFile, Host host) throws Exception {
         for (JsonNode record : new ObjectMapper().readTree(dataFile).path("instruments")) {
-            activity.findViewById(R.id.buttonFloatingNewInstrument).performClick();
-            host.step();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.dialogInstrumentId)).setText(record.path("id").asText());
-            ((EditText) dialog.findViewById(R.id.password)).setText(record.path("password").asText());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.step();
+            addInstrument(activity, host, record.path("id").asText(), record.path("password").asText());
         }
     }
 
-    private static void printRows(View view) {
+    /**
+     * The floating button, then id and password in the dialog, then OK.
+     */
+    public static void addInstrument(Activity activity, Host host, String id, String password) {
+        activity.findViewById(R.id.buttonFloatingNewInstrument).performClick();
+        host.step();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialogInstrumentId)).setText(id);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.step();
+    }
+
+    /**
+     * The visible instrument rows or cards under the view, each as "name | state".
+     */
+    public static List<String> rows(View view) {
+        List<String> rows = new ArrayList<>();
         if ((view instanceof InstrumentItemView || view instanceof InstrumentGridView) && view.isShown()) {
-            System.out.println(text(view, R.id.instrumentName) + " | " + text(view, R.id.instrumentState));
+            rows.add(text(view, R.id.instrumentName) + " | " + text(view, R.id.instrumentState));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printRows(((ViewGroup) view).getChildAt(i));
+                rows.addAll(rows(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return rows;
     }
 
     private static String text(View row, int id) {

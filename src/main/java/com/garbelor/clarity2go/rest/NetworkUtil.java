@@ -26,8 +26,9 @@ public class NetworkUtil {
 
     public static void sleep(long poolTimeoutInMillis, long sleepInMillis) throws InterruptedException {
         // Sleeps only the rest of the poll period. Example: with a 1000 ms period and 300 ms
-        // elapsed, it sleeps 700 ms. At 0 ms or 1000 ms and over, it does not sleep.
-        if (sleepInMillis > 0 && sleepInMillis < poolTimeoutInMillis) {
+        // elapsed, it sleeps 700 ms; at 0 ms the whole period. At 1000 ms and over, it does not
+        // sleep.
+        if (sleepInMillis >= 0 && sleepInMillis < poolTimeoutInMillis) {
             long sleepTimeInMs = poolTimeoutInMillis - sleepInMillis;
             Thread.sleep(sleepTimeInMs);
         }
