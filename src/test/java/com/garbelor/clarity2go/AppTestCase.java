@@ -1,8 +1,11 @@
 package com.garbelor.clarity2go;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.PopupMenu;
 
 import com.garbelor.clarity2go.data.InstrumentStateIconClarityVersion7;
 import com.garbelor.clarity2go.data.dao.DatabaseHelper;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,12 +57,18 @@ public abstract class AppTestCase {
     @Before
     public void resetProcessState() throws Exception {
         setStatic(EventBus.class, "defaultInstance", null);
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+        }
         OpenHelperManager.setHelper(null);
         InstrumentStateIconClarityVersion7.clearLanguageCache();
         InstrumentListActivity.listAdapter = null;
         InstrumentGridFragment.adapter = null;
         BaseSnackbarManager.currentBaseSnackbar = null;
         InstrumentStatusService.POOL_TIMEOUT_IN_MILLIS = 50;
+        InstrumentStatusService.STOPPING_DURATION_LIMIT_IN_MILLIS = 20000;
     }
 
     @After
@@ -115,6 +125,21 @@ public abstract class AppTestCase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return (InstrumentListActivity) start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+    }
+
+    /**
+     * Adds an instrument through the floating button and the dialog, as a user does.
+     */
+    protected void addInstrument(Activity activity, String id, String password) {
+        AppStart.addInstrument(activity, host, id, password);
+    }
+
+    /**
+     * Clicks an item of the popup menu that is open.
+     */
+    protected static void clickPopupItem(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
