@@ -1,0 +1,60 @@
+package com.garbelor.clarity2go.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.garbelor.clarity2go.AppTestCase;
+import com.garbelor.clarity2go.R;
+import com.garbelor.clarity2go.ui.InstrumentListActivity;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+public class ConnectionProblemsTest extends AppTestCase {
+    private static final String GOOD = "{\"instruments\": [{\"id\": 1, \"password\": \"a\", \"instrumentName\": \"LC\", \"instrumentState\": \"Ready\"}]}";
+
+    @Test
+    public void connectionSnackbarsFollowTheFaultAndAGoodUpdateDismissesThem() throws Exception {
+        liveMode(GOOD);
+        InstrumentListActivity activity = launch();
+        addInstrument(activity, "1", "a");
+        assertTrue(await(() -> rows(activity).equals(Collections.singletonList("LC | Ready")), 3000));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(await(() -> showing(activity.getString(R.string.err_no_connection)), 3000));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        writeStatus("{\"status\": 503}");
+        assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        SnackbarManager.getCurrentSnackbar().findViewById(com.nispok.snackbar.R.id.sb__action).performClick();
+        assertEquals(InstrumentStatusService_.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+
+        writeStatus("{\"status\": 404}");
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(await(() -> showing(activity.getString(R.string.err_no_connection)), 3000));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
+
+        writeStatus(GOOD);
+        assertTrue(await(() -> SnackbarManager.getCurrentSnackbar().isDismissed(), 3000));
+    }
+
+    private static boolean showing(String text) {
+        Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
+        return snackbar != null && !snackbar.isDismissed()
+                && text.contentEquals(((TextView) snackbar.findViewById(com.nispok.snackbar.R.id.sb__text)).getText());
+    }
+}
