@@ -1,6 +1,8 @@
 package com.garbelor.clarity2go.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.garbelor.clarity2go.AppTestCase;
 import com.garbelor.clarity2go.R;
+import com.garbelor.clarity2go.demo.DemoService_;
 import com.garbelor.clarity2go.ui.list.InstrumentGridView;
 import com.garbelor.clarity2go.ui.settings.SettingsActivity_;
 import com.nispok.snackbar.SnackbarManager;
@@ -25,8 +28,8 @@ public class DemoModeTest extends AppTestCase {
     public void freshInstallListsTheAnimatedDemoInstruments() throws Exception {
         InstrumentListActivity activity = launch();
 
-        assertEquals(Arrays.asList("DEMO LC | Running", "DEMO GC+AS | Waiting", "DEMO GPC | Instrument is closed",
-                "DEMO Agilent 1100 with DAD | Instrument is closed"), rows(activity));
+        assertTrue(await(() -> rows(activity).equals(Arrays.asList("DEMO LC | Running", "DEMO GC+AS | Waiting",
+                "DEMO GPC | Instrument is closed", "DEMO Agilent 1100 with DAD | Instrument is closed")), 3000));
         String sequenceRow = InstrumentListActivity.listAdapter.getItem(0).getSequenceRow();
         assertTrue("instrument 1 advances", await(() -> !InstrumentListActivity.listAdapter.getItem(0).getSequenceRow().equals(sequenceRow), 3000));
 
@@ -35,6 +38,11 @@ public class DemoModeTest extends AppTestCase {
         SnackbarManager.getCurrentSnackbar().findViewById(com.nispok.snackbar.R.id.sb__action).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity_.class.getName(), next.getComponent().getClassName());
+
+        assertNotNull(host.get(DemoService_.class));
+        controllers.get(0).pause().stop().destroy();
+        host.step();
+        assertNull("the demo service stops with the main screen", host.get(DemoService_.class));
     }
 
     @Test
