@@ -155,17 +155,17 @@ public class InstrumentStateIconClarityVersion7 {
     public static InstrumentStateIcon getCode(Instrument instrument) {
         // Both English prefixes are tested before the cache, so they apply whatever language the
         // instrument is cached as. They are tested here because getCodeEN has no branch for them
-        // and would return null. A connection-error text maps to DISABLED and a
-        // monitoring-disabled text maps to CLOSED.
+        // and would return null. A connection-error text maps to ERROR and a
+        // monitoring-disabled text maps to DISABLED, as in the other languages.
         int instrumentId = instrument.getId();
         String instrumentState = instrument.getInstrumentState();
 
         // startsWith is case-sensitive, so a text that differs only in case is not caught here and
         // goes on to the language matchers.
         if (instrumentState.startsWith(InstrumentStateIconClarityVersion7.CONNECTION_ERROR_EN)) {
-            return InstrumentStateIcon.DISABLED;
+            return InstrumentStateIcon.ERROR;
         } else if (instrumentState.startsWith(InstrumentStateIconClarityVersion7.MONITORING_IS_DISABLED_EN)) {
-            return InstrumentStateIcon.CLOSED;
+            return InstrumentStateIcon.DISABLED;
         }
 
         // On a cache hit only the cached language's matcher runs. A state it does not recognise

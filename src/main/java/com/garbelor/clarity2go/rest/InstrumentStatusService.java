@@ -131,7 +131,7 @@ public class InstrumentStatusService extends Service {
 
             // Resets both failure counters for every (re)initialisation.
             exceptionDurationInMillis = 1;
-            softExceptionDurationInMillis = 1;
+            softExceptionDurationInMillis = 0;
 
             loadInstruments();
             // With no instruments stored there is nothing to poll, so the loop idles until a
@@ -407,11 +407,11 @@ public class InstrumentStatusService extends Service {
         Log.e(TAG, e.getMessage() + softExceptionDurationInMillis, e);
 
         // A SERVER_ERROR notification goes out only when the counter is a multiple of
-        // SOFT_EXCEPTION_LIMIT_IN_MILLIS, so not every read failure notifies.
+        // SOFT_EXCEPTION_LIMIT_IN_MILLIS: on the first read failure and every fifth after it.
         if (softExceptionDurationInMillis % SOFT_EXCEPTION_LIMIT_IN_MILLIS == 0) {
             notifyNoConnection(ConnectionType.SERVER_ERROR);
         }
-        softExceptionDurationInMillis = 1000L;
+        softExceptionDurationInMillis += 1000L;
     }
 
     private void handleServerException(HttpServerErrorException e) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garbelor.clarity2go.R;
+import com.garbelor.clarity2go.data.adapter.InstrumentListAdapter_;
 import com.garbelor.clarity2go.ui.settings.Preferences_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -54,6 +55,7 @@ public final class InstrumentListFragment_ extends InstrumentListFragment implem
     private void init_(Bundle savedInstanceState) {
         preferences = new Preferences_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        InstrumentListActivity.listAdapter = InstrumentListAdapter_.getInstance_(getActivity());
     }
 
     @Override

@@ -30,8 +30,8 @@ public class InstrumentStateIconClarityVersion7Test {
         assertEquals(InstrumentStateIcon.ERROR, code(8, "服务器" + InstrumentStateIconClarityVersion7.CONNECTION_ERROR_CHS + "断开"));
         assertEquals(InstrumentStateIcon.READY, code(9, "Готов"));
         assertEquals(InstrumentStateIcon.CLOSED, code(10, ""));
-        assertEquals(InstrumentStateIcon.DISABLED, code(11, "Connection between server and station lost"));
-        assertEquals(InstrumentStateIcon.CLOSED, code(12, "Monitoring is disabled"));
+        assertEquals(InstrumentStateIcon.ERROR, code(11, "Connection between PC and LC 51 failed"));
+        assertEquals(InstrumentStateIcon.DISABLED, code(12, "Monitoring is disabled"));
         assertNull(code(13, "Calibrating"));
     }
 
@@ -40,7 +40,7 @@ public class InstrumentStateIconClarityVersion7Test {
         assertNull("unknown text caches nothing", code(1, "Calibrating"));
         assertEquals(InstrumentStateIcon.RUNNING, code(1, "Messung"));
         assertNull("cached as German", code(1, "Running"));
-        assertEquals(InstrumentStateIcon.DISABLED, code(1, "Connection between A and B"));
+        assertEquals(InstrumentStateIcon.ERROR, code(1, "Connection between A and B"));
         InstrumentStateIconClarityVersion7.clearLanguageCache();
         assertEquals(InstrumentStateIcon.RUNNING, code(1, "Running"));
     }

@@ -50,6 +50,9 @@ public class ConnectionProblemsTest extends AppTestCase {
 
         writeStatus(GOOD);
         assertTrue(await(() -> SnackbarManager.getCurrentSnackbar().isDismissed(), 3000));
+
+        server.stop();
+        assertTrue("an unreachable server", await(() -> showing(activity.getString(R.string.err_server)), 3000));
     }
 
     private static boolean showing(String text) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class LiveMonitoringTest extends AppTestCase {
 
@@ -47,7 +48,9 @@ public class LiveMonitoringTest extends AppTestCase {
         assertTrue(subtitle(activity).toString().startsWith(activity.getString(R.string.last_update)));
 
         RuntimeExceptionDao<Instrument, Integer> instruments = database().getRuntimeExceptionDao(Instrument.class);
-        assertTrue(await(() -> "Messung".equals(instruments.queryForId(1).getInstrumentState()), 1000));
+        List<String> states = Arrays.asList("Messung", "Ready", "Calibrating", "Ready", "Wrong password for ID: 5", "Wrong instrument ID: 6");
+        assertTrue("each instrument's state is stored", await(() -> instruments.queryForAll().stream()
+                .map(Instrument::getInstrumentState).collect(Collectors.toList()).equals(states), 1000));
         assertEquals("RUNNING", instruments.queryForId(1).getInstrumentStateIcon());
         assertTrue(instruments.queryForId(1).getLastUpdateTime() > 0);
     }

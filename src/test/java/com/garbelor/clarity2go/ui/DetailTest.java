@@ -49,6 +49,24 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void fieldCutOffByLessThanItsPaddingShowsItsFullText() throws Exception {
+        InstrumentListActivity list = launch();
+        shadowOf((ListView) list.findViewById(R.id.myList)).performItemClick(0);
+        InstrumentDetailActivity detail = start(InstrumentDetailActivity_.class, shadowOf(list).getNextStartedActivity());
+        TextView fileName = detail.findViewById(R.id.fileName);
+        int textWidth = fileName.getMeasuredWidth() - fileName.getTotalPaddingLeft() - fileName.getTotalPaddingRight();
+        String text = "i";
+        while (fileName.getPaint().measureText(text) <= textWidth) {
+            text += "i";
+        }
+        fileName.setText(text);
+        ShadowToast.reset();
+        fileName.performClick();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @Config(qualifiers = "w900dp-h1200dp")
     public void rowFillsTheDetailPaneInTwoPaneMode() throws Exception {
         InstrumentListActivity list = launch();

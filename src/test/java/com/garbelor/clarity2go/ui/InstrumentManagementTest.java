@@ -112,7 +112,7 @@ public class InstrumentManagementTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
         assertNotEquals(oldHash, credentials.queryForId(7).getPasswordMd5());
-        assertEquals("", instruments.queryForId(7).getInstrumentState());
+        assertNotEquals("the stale state is not kept", "Wrong password for ID: 7", instruments.queryForId(7).getInstrumentState());
         assertTrue(await(() -> rows(activity).equals(Collections.singletonList("LC 7 | Ready")), 3000));
 
         activity.changeLayout(null);
@@ -162,6 +162,22 @@ public class InstrumentManagementTest extends AppTestCase {
         assertNotNull(credentials.queryForId(7));
         assertNotNull(instruments.queryForId(7));
         assertEquals(1, InstrumentGridFragment.adapter.getCount());
+    }
+
+    @Test
+    public void listLeavesOutWhatTheGridDeleted() throws Exception {
+        InstrumentListActivity activity = launch();
+        addInstrument(activity, "7", "pw7");
+        addInstrument(activity, "8", "pw8");
+        activity.changeLayout(null);
+        host.run(100);
+        ((GridView) activity.findViewById(R.id.myGrid)).getChildAt(1).findViewById(R.id.detailButton).performClick();
+        clickPopupItem(R.id.menuitem_delete_instrument);
+        host.run(100);
+        activity.changeLayout(null);
+        host.run(100);
+        assertEquals(1, InstrumentListActivity.listAdapter.getCount());
+        assertTrue(await(() -> rows(activity).equals(Collections.singletonList("LC 7 | Ready")), 3000));
     }
 
     @Test

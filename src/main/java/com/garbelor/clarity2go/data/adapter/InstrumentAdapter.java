@@ -3,6 +3,7 @@ package com.garbelor.clarity2go.data.adapter;
 import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.SparseLongArray;
 import android.widget.ArrayAdapter;
 
 import com.garbelor.clarity2go.data.entity.Credentials;
@@ -47,7 +48,7 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
      */
     private static final long FIVE_SECONDS_MILLIS = 5 * 1000;
 
-    private long lastUpdateMillis = 0;
+    private final SparseLongArray lastUpdateMillis = new SparseLongArray();
 
     private boolean isDemo = false;
 
@@ -59,7 +60,7 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
 
     /**
      * The demo flag is read once here and never set back to false. Only the non-demo path resets
-     * the write timer, so the first status update is always written.
+     * the write times, so the first status update of each instrument is always written.
      */
     public void initAdapter() {
         if (preferences.isDemoMode().get()) {
@@ -67,7 +68,7 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
             createDemoInstruments();
         } else {
             super.setNotifyOnChange(true);
-            lastUpdateMillis = 0;
+            lastUpdateMillis.clear();
             createInstruments();
         }
     }
@@ -194,12 +195,13 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
      */
     private void updateInstrument(final Instrument instrument, final long millisInterval) {
         final long now = System.currentTimeMillis();
-        // One timestamp covers the whole adapter. After a write at 10 000 ms, the next write of
-        // any instrument needs now above 15 000 ms. A value of 0 means nothing has been written
+        final long lastMillis = lastUpdateMillis.get(instrument.getId());
+        // Each instrument has its own timestamp. After a write at 10 000 ms, the next write of
+        // that instrument needs now above 15 000 ms. A value of 0 means nothing has been written
         // yet and forces a write. Nothing is written in demo mode.
-        if ((lastUpdateMillis + millisInterval < now || lastUpdateMillis == 0) && !isDemo) {
+        if ((lastMillis + millisInterval < now || lastMillis == 0) && !isDemo) {
             instrumentDao.update(instrument);
-            lastUpdateMillis = now;
+            lastUpdateMillis.put(instrument.getId(), now);
         }
     }
 
