@@ -190,7 +190,10 @@ public class InstrumentStateIconClarityVersion7 {
             // Detect the state language and remember it for this instrument
             InstrumentStateIcon instrumentStateIcon = getCodeEN(instrumentState);
             if (instrumentStateIcon != null) {
-                instrumentLanguageCache.put(instrumentId, EN);
+                // An empty state is CLOSED in every language, so it leaves the language unknown.
+                if (!instrumentState.isEmpty()) {
+                    instrumentLanguageCache.put(instrumentId, EN);
+                }
                 return instrumentStateIcon;
             } else {
                 instrumentStateIcon = getCodeDEU(instrumentState);

@@ -130,7 +130,7 @@ public class InstrumentStatusService extends Service {
             Log.i(TAG, "________________INIT SERVICE  " + this + ", state:" + serviceState.name());
 
             // Resets both failure counters for every (re)initialisation.
-            exceptionDurationInMillis = 1;
+            exceptionDurationInMillis = 0;
             softExceptionDurationInMillis = 0;
 
             loadInstruments();
@@ -148,11 +148,13 @@ public class InstrumentStatusService extends Service {
         // Replaces the shared list rather than mutating it.
         instruments = Collections.synchronizedList(instrumentDao.queryForAll());
 
-        // Rebuilt from the database on each init, so removed credentials stop being sent.
-        credentialsList.clear();
+        // Rebuilt from the database on each init, so removed credentials stop being sent. The new
+        // list replaces the old one whole, so a request in flight still sends a complete list.
+        List<InstrumentCredentials> loadedCredentials = new ArrayList<>();
         for (Credentials credentials : credentialsDao.queryForAll()) {
-            credentialsList.add(new InstrumentCredentials(credentials.getId(), credentials.getPasswordMd5()));
+            loadedCredentials.add(new InstrumentCredentials(credentials.getId(), credentials.getPasswordMd5()));
         }
+        credentialsList = loadedCredentials;
     }
 
     public void runBackgroundServiceTask() {
@@ -227,7 +229,8 @@ public class InstrumentStatusService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "Exception Count: " + exceptionDurationInMillis, e);
             // Rethrows, which ends the background task, only when the counter is a multiple of
-            // EXCEPTION_LIMIT_IN_MILLIS. Every failure adds 1000 either way.
+            // EXCEPTION_LIMIT_IN_MILLIS: on the first such failure after each (re)initialisation.
+            // Every failure adds 1000 either way.
             if (exceptionDurationInMillis % EXCEPTION_LIMIT_IN_MILLIS == 0) {
                 exceptionDurationInMillis += 1000L;
                 throw e;

@@ -43,6 +43,8 @@ public class InstrumentStateIconClarityVersion7Test {
         assertEquals(InstrumentStateIcon.ERROR, code(1, "Connection between A and B"));
         InstrumentStateIconClarityVersion7.clearLanguageCache();
         assertEquals(InstrumentStateIcon.RUNNING, code(1, "Running"));
+        assertEquals("an empty state caches nothing", InstrumentStateIcon.CLOSED, code(2, ""));
+        assertEquals(InstrumentStateIcon.RUNNING, code(2, "Messung"));
     }
 
     private static InstrumentStateIcon code(int id, String state) {

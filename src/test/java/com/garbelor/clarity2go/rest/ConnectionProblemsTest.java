@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garbelor.clarity2go.AppTestCase;
@@ -17,6 +19,7 @@ import com.nispok.snackbar.SnackbarManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class ConnectionProblemsTest extends AppTestCase {
@@ -53,6 +56,33 @@ public class ConnectionProblemsTest extends AppTestCase {
 
         server.stop();
         assertTrue("an unreachable server", await(() -> showing(activity.getString(R.string.err_server)), 3000));
+    }
+
+    @Test
+    public void aConnectionErrorReplacesTheDemoSnackbar() throws Exception {
+        liveMode("{\"status\": 503}");
+        InstrumentListActivity activity = launch();
+        addInstrument(activity, "1", "a");
+        assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
+        preferences().edit().isDemoMode().put(true).apply();
+        controllers.get(0).pause().resume();
+        host.step();
+        assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
+    }
+
+    @Test
+    public void aConnectionErrorShowsOnceTheUndoSnackbarIsGone() throws Exception {
+        liveMode(GOOD);
+        InstrumentListActivity activity = launch();
+        addInstrument(activity, "1", "a");
+        addInstrument(activity, "2", "b");
+        ListView list = activity.findViewById(R.id.myList);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        clickPopupItem(R.id.menuitem_delete_instrument);
+        host.step();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        writeStatus("{\"status\": 503}");
+        assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
     }
 
     private static boolean showing(String text) {

@@ -16,6 +16,7 @@ import android.util.SparseArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.springframework.web.client.UnknownHttpStatusCodeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,14 @@ public class ServiceRulesTest extends AppTestCase {
         RuntimeException failure = new RuntimeException("loop failed");
         new GlobalExceptionHandler(RuntimeEnvironment.getApplication()).uncaughtException(Thread.currentThread(), failure);
         assertEquals(failure, handedOn.get(0));
+    }
+
+    @Test
+    public void unexpectedFailureEndsTheLoopThroughGlobalExceptionHandler() throws Exception {
+        liveMode("{\"status\": 520}");
+        addAnyInstrumentAndPoll();
+        assertTrue(await(() -> ShadowLog.getLogsForTag("GlobalExceptionHandler").stream()
+                .anyMatch(log -> log.throwable instanceof UnknownHttpStatusCodeException), 3000));
     }
 
     private void addAnyInstrumentAndPoll() throws Exception {

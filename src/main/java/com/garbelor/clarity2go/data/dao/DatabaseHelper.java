@@ -73,9 +73,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private void updateInstrumentSchema(ConnectionSource connectionSource) throws SQLException {
         RuntimeExceptionDao<Instrument, Integer> instrumentRuntimeExceptionDao = getRuntimeExceptionDao(Instrument.class);
         GenericRawResults<String[]> rawIds = instrumentRuntimeExceptionDao.queryRaw("SELECT ID FROM Instrument");
+        List<String[]> results = rawIds.getResults();
         recreateInstrumentSchema(connectionSource);
         int orderCount = 0;
-        List<String[]> results = rawIds.getResults();
         for (String[] result : results) {
             // Every ID must parse as a decimal integer; otherwise the exception aborts the whole
             // upgrade.

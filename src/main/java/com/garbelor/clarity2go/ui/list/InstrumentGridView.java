@@ -69,6 +69,19 @@ public class InstrumentGridView extends LinearLayout {
      */
     public void bind(final Instrument instrument, int copy_height, int position) {
 
+        this.position = position;
+
+        instrumentName.setText(instrumentService.getInstrumentName(instrument));
+        instrumentCircleState.setImageResource(instrumentService.getInstrumentStateIconImageResource(instrument));
+
+        instrumentState.setText(instrument.getInstrumentState());
+        sample.setText(instrument.getSampleName());
+        runningTime.setText(instrument.getRunningTime());
+        fileName.setText(instrument.getFileName());
+        sequenceName.setText(instrument.getSequenceName());
+        sequenceRow.setText(instrument.getSequenceRow());
+        vialInj.setText(instrument.getVialInjection());
+
         // idea is to make lists mostly same height
         if (copy_height != 0) {
             // A spec of 0 is UNSPECIFIED, so the measured height is the content's natural height.
@@ -82,19 +95,6 @@ public class InstrumentGridView extends LinearLayout {
             if (ratio > 0.75)
                 grid_content.setMinimumHeight(copy_height);
         }
-
-        this.position = position;
-
-        instrumentName.setText(instrumentService.getInstrumentName(instrument));
-        instrumentCircleState.setImageResource(instrumentService.getInstrumentStateIconImageResource(instrument));
-
-        instrumentState.setText(instrument.getInstrumentState());
-        sample.setText(instrument.getSampleName());
-        runningTime.setText(instrument.getRunningTime());
-        fileName.setText(instrument.getFileName());
-        sequenceName.setText(instrument.getSequenceName());
-        sequenceRow.setText(instrument.getSequenceRow());
-        vialInj.setText(instrument.getVialInjection());
     }
 
     void instrumentNameClick() {

@@ -31,8 +31,9 @@ public class BaseSnackbarManager {
      * @param error type of the connection problem
      */
     public void showConnectionSnackbar(ConnectionType error) {
-        // A connection error never replaces an undo snackbar.
-        if (currentBaseSnackbar != null && currentBaseSnackbar.getType() == BaseSnackbar.Type.UNDO_SNACKBAR) {
+        // A connection error never replaces an undo snackbar that is still showing.
+        if (currentBaseSnackbar != null && currentBaseSnackbar.getType() == BaseSnackbar.Type.UNDO_SNACKBAR
+                && currentBaseSnackbar.getSnackbar().isShowing()) {
             return;
         }
         BaseSnackbar.Type type;
@@ -46,13 +47,13 @@ public class BaseSnackbarManager {
                 type = BaseSnackbar.Type.SERVER_ERROR_SNACKBAR;
                 break;
         }
-        // A new snackbar is shown when none is active, when the error type changed, or when the
-        // current one is not showing. The same error already on screen is left as is, so it does
-        // not flash.
+        // A new snackbar is shown when none is active, when the current one is not a connection
+        // snackbar or has another error type, or when the current one is not showing. The same
+        // error already on screen is left as is, so it does not flash.
         if (SnackbarManager.getCurrentSnackbar() == null || SnackbarManager.getCurrentSnackbar().isDismissed()) {
             currentBaseSnackbar = new ConnectionSnackbar(type).createSnackbar(activity);
             SnackbarManager.show(currentBaseSnackbar.getSnackbar());
-        } else if (((ConnectionSnackbar) currentBaseSnackbar).isDifferentType(type)) {
+        } else if (!(currentBaseSnackbar instanceof ConnectionSnackbar) || ((ConnectionSnackbar) currentBaseSnackbar).isDifferentType(type)) {
             currentBaseSnackbar = new ConnectionSnackbar(type).createSnackbar(activity);
             SnackbarManager.show(currentBaseSnackbar.getSnackbar());
         } else if (!SnackbarManager.getCurrentSnackbar().isShowing()) {

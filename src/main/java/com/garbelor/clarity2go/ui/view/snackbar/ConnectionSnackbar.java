@@ -86,7 +86,7 @@ public class ConnectionSnackbar extends BaseSnackbar {
                 @Override
                 public void onDismissed(Snackbar snackbar) {
                     if (!dismissByReplace) {
-                        SnackbarPosition.moveDownViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
+                        SnackbarPosition.moveDownViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight() + snackbar.getPaddingBottom());
                     }
                 }
             });
