@@ -12,15 +12,19 @@ import android.widget.TextView;
 
 import com.garbelor.clarity2go.AppTestCase;
 import com.garbelor.clarity2go.R;
+import com.garbelor.clarity2go.data.event.ConnectionEvent;
 import com.garbelor.clarity2go.ui.InstrumentListActivity;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
 
 public class ConnectionProblemsTest extends AppTestCase {
     private static final String GOOD = "{\"instruments\": [{\"id\": 1, \"password\": \"a\", \"instrumentName\": \"LC\", \"instrumentState\": \"Ready\"}]}";
@@ -83,6 +87,20 @@ public class ConnectionProblemsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         writeStatus("{\"status\": 503}");
         assertTrue(await(() -> showing(activity.getString(R.string.err_server)), 3000));
+    }
+
+    @Test
+    public void twoConnectionErrorsInOneTurnLeaveTheScreenIdle() throws Exception {
+        liveMode(GOOD);
+        InstrumentListActivity activity = launch();
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionType.NO_INTERNET_CONNECTION));
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionType.SERVER_ERROR));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("the replaced snackbar lays the screen out again on every frame", looper.isIdle());
+        assertTrue(showing(activity.getString(R.string.err_server)));
     }
 
     private static boolean showing(String text) {

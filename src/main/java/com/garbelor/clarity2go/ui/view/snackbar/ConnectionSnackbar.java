@@ -60,8 +60,11 @@ public class ConnectionSnackbar extends BaseSnackbar {
 
                 @Override
                 public void onShow(Snackbar snackbar) {
-                    // Raises the button by the snackbar height plus its bottom padding.
-                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight() + snackbar.getPaddingBottom());
+                    // Raises the button by the snackbar height plus its bottom padding. A snackbar
+                    // removed before its first draw leaves the library's draw listener behind, which
+                    // calls onShow on every later frame; that gone snackbar moves nothing.
+                    if (snackbar.isShowing())
+                        SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight() + snackbar.getPaddingBottom());
                 }
 
                 @Override
@@ -70,7 +73,8 @@ public class ConnectionSnackbar extends BaseSnackbar {
 
                 @Override
                 public void onShowByReplace(Snackbar snackbar) {
-                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight() + snackbar.getPaddingBottom());
+                    if (snackbar.isShowing())
+                        SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight() + snackbar.getPaddingBottom());
                 }
 
                 @Override

@@ -57,8 +57,10 @@ public class DemoSnackbar extends BaseSnackbar {
 
                 @Override
                 public void onShow(Snackbar snackbar) {
-                    // Moves by height only; ConnectionSnackbar also adds the bottom padding.
-                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
+                    // Moves by height only; ConnectionSnackbar also adds the bottom padding. As
+                    // there, a snackbar that is no longer showing moves nothing.
+                    if (snackbar.isShowing())
+                        SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
                 }
 
                 @Override
@@ -67,7 +69,8 @@ public class DemoSnackbar extends BaseSnackbar {
 
                 @Override
                 public void onShowByReplace(Snackbar snackbar) {
-                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
+                    if (snackbar.isShowing())
+                        SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
                 }
 
                 @Override

@@ -41,8 +41,10 @@ public class UndoSnackbar extends BaseSnackbar {
             public void onShow(Snackbar snackbar) {
                 // The activity must implement SnackbarListener, or this cast throws
                 // ClassCastException. The layout is lifted by the bar's height so the bar doesn't
-                // cover it.
-                SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
+                // cover it. As in ConnectionSnackbar, a snackbar that is no longer showing moves
+                // nothing.
+                if (snackbar.isShowing())
+                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
             }
 
             @Override
@@ -52,7 +54,8 @@ public class UndoSnackbar extends BaseSnackbar {
             @Override
             public void onShowByReplace(Snackbar snackbar) {
                 // A snackbar shown by replacing another still needs the lift.
-                SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
+                if (snackbar.isShowing())
+                    SnackbarPosition.moveUpViewOnRelativeLayout((SnackbarListener) activity, snackbar.getHeight());
             }
 
             @Override
