@@ -67,7 +67,7 @@ public abstract class AppTestCase {
         InstrumentListActivity.listAdapter = null;
         InstrumentGridFragment.adapter = null;
         BaseSnackbarManager.currentBaseSnackbar = null;
-        InstrumentStatusService.POOL_TIMEOUT_IN_MILLIS = 50;
+        InstrumentStatusService.POLL_TIMEOUT_IN_MILLIS = 50;
         InstrumentStatusService.STOPPING_DURATION_LIMIT_IN_MILLIS = 20000;
     }
 

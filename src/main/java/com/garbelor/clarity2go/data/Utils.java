@@ -17,7 +17,7 @@ public class Utils {
     /**
      * The given time in the device's date and time format.
      */
-    public static String getFormatTimeStampt(long timeStamp, Context context) {
+    public static String getFormattedTimeStamp(long timeStamp, Context context) {
         Date date = new Date(timeStamp);
         return DateFormat.getDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
     }

@@ -50,7 +50,7 @@ public class DemoService extends Service {
     private static int sample = 0;
     private static int sequenceTimeSec = 0;
 
-    private static String filenamme = "Wine_Sample_1";
+    private static String fileName = "Wine_Sample_1";
     private static String[] sampleName = new String[]{"Wine 01", "Wine 02", "Wine 03", "Wine 04", "Wine 05", "Wine 06"};
 
     /**
@@ -90,7 +90,7 @@ public class DemoService extends Service {
             if (instruments.size() == 0) {
                 Instrument dev1 = new Instrument(1, "DEMO LC");
                 dev1.setSequenceName("Wine sequence");
-                dev1.setFileName(DemoService.filenamme);
+                dev1.setFileName(DemoService.fileName);
                 dev1.setSampleName(sampleName[sample]);
                 dev1.setVialInjection(sample + 1 + " / 1");
                 dev1.setInstrumentStateIcon(InstrumentStateIcon.RUNNING.name());

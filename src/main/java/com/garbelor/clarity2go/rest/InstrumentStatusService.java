@@ -33,7 +33,7 @@ import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
 
 /**
- * Polls instrument states roughly once per POOL_TIMEOUT_IN_MILLIS on one background loop and posts
+ * Polls instrument states roughly once per POLL_TIMEOUT_IN_MILLIS on one background loop and posts
  * the results on the EventBus. The state is static, so a new instance started after TERMINATED
  * begins a new loop. A start in WAITING or STOPPING reuses the loop that is already running.
  */
@@ -59,7 +59,7 @@ public class InstrumentStatusService extends Service {
 
     RuntimeExceptionDao<Credentials, Integer> credentialsDao;
 
-    public static long POOL_TIMEOUT_IN_MILLIS = 1000;
+    public static long POLL_TIMEOUT_IN_MILLIS = 1000;
     public static long STOPPING_DURATION = 1000;
     /**
      * Must stay a whole multiple of STOPPING_DURATION, because terminateService compares with ==.
@@ -196,7 +196,7 @@ public class InstrumentStatusService extends Service {
     private void downloadData() {
         Log.i(TAG, "________________SERVICE:" + this + ", START DOWNLOADING DATA: " + downloadCount);
         // Taken before the request, so the following sleep only pads the poll period out to
-        // POOL_TIMEOUT_IN_MILLIS.
+        // POLL_TIMEOUT_IN_MILLIS.
         long startTime = System.currentTimeMillis();
 
         try {
@@ -241,7 +241,7 @@ public class InstrumentStatusService extends Service {
         Log.i(TAG, "________________SERVICE:" + this + ", DOWNLOAD COUNT: " + downloadCount++);
 
         try {
-            NetworkUtil.sleep(POOL_TIMEOUT_IN_MILLIS, System.currentTimeMillis() - startTime);
+            NetworkUtil.sleep(POLL_TIMEOUT_IN_MILLIS, System.currentTimeMillis() - startTime);
         } catch (InterruptedException e) {
             // An interrupt terminates the service instead of retrying.
             interruptThread();
@@ -251,7 +251,7 @@ public class InstrumentStatusService extends Service {
     private void pauseDownload() {
         Log.i(TAG, "________________SERVICE:" + this + ",PAUSE DOWNLOADING: " + downloadCount);
         try {
-            Thread.sleep(POOL_TIMEOUT_IN_MILLIS);
+            Thread.sleep(POLL_TIMEOUT_IN_MILLIS);
         } catch (InterruptedException e) {
             interruptThread();
         }

@@ -24,12 +24,12 @@ public class NetworkUtil {
         return responseEntity != null && responseEntity.hasBody();
     }
 
-    public static void sleep(long poolTimeoutInMillis, long sleepInMillis) throws InterruptedException {
+    public static void sleep(long pollTimeoutInMillis, long elapsedInMillis) throws InterruptedException {
         // Sleeps only the rest of the poll period. Example: with a 1000 ms period and 300 ms
         // elapsed, it sleeps 700 ms; at 0 ms the whole period. At 1000 ms and over, it does not
         // sleep.
-        if (sleepInMillis >= 0 && sleepInMillis < poolTimeoutInMillis) {
-            long sleepTimeInMs = poolTimeoutInMillis - sleepInMillis;
+        if (elapsedInMillis >= 0 && elapsedInMillis < pollTimeoutInMillis) {
+            long sleepTimeInMs = pollTimeoutInMillis - elapsedInMillis;
             Thread.sleep(sleepTimeInMs);
         }
     }

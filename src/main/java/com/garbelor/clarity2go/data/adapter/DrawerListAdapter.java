@@ -27,9 +27,9 @@ public class DrawerListAdapter extends ArrayAdapter<String> {
      * the full menu again.
      */
     void initAdapter() {
-        String[] android = context.getResources().getStringArray(R.array.main_menu);
-        for (String anAndroid : android) {
-            add(anAndroid);
+        String[] menuTitles = context.getResources().getStringArray(R.array.main_menu);
+        for (String menuTitle : menuTitles) {
+            add(menuTitle);
         }
     }
 

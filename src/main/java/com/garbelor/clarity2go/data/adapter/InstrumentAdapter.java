@@ -154,10 +154,10 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
      */
     private void createDemoInstruments() {
         // SparseArray.valueAt walks keys in ascending order, so demo items appear sorted by key.
-        SparseArray<Instrument> certifiedDemoInstruments = DemoService.initDemoInstruments();
+        SparseArray<Instrument> demoInstruments = DemoService.initDemoInstruments();
 
-        for (int i = 0; i < certifiedDemoInstruments.size(); i++) {
-            add(certifiedDemoInstruments.valueAt(i));
+        for (int i = 0; i < demoInstruments.size(); i++) {
+            add(demoInstruments.valueAt(i));
         }
     }
 

@@ -76,7 +76,7 @@ public class InstrumentDialogFragment extends DialogFragment {
         });
         alertDialogBuilder.setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (instrumentId.getText().length() > 0) {
                     if (modifiedInstrument != null) {
                         updateInstrument();
@@ -90,7 +90,7 @@ public class InstrumentDialogFragment extends DialogFragment {
         });
         alertDialogBuilder.setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 EventBus.getDefault().post(new InstrumentStatusServiceResumeEvent());
             }
         });

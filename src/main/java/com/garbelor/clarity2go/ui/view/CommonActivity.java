@@ -24,7 +24,7 @@ public class CommonActivity {
             activity.getSupportActionBar().setTitle(instrument.getInstrumentName());
         }
         if (instrument != null && !hideSubtitle) {
-            activity.getSupportActionBar().setSubtitle(activity.getString(R.string.last_update) + Utils.getFormatTimeStampt(instrument.getLastUpdateTime(), activity));
+            activity.getSupportActionBar().setSubtitle(activity.getString(R.string.last_update) + Utils.getFormattedTimeStamp(instrument.getLastUpdateTime(), activity));
         }
     }
 }
