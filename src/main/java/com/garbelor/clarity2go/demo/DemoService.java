@@ -165,7 +165,7 @@ public class DemoService extends Service {
     private void waiting(Instrument instrument) throws InterruptedException {
         // The step is 1000 ms to match the one-second sleep, so the tick count is the duration
         // divided by 1000.
-        for (int i = 0; i < waitingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < waitingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Waiting");
             instrument.setSampleName(sampleName[sample]);
             instrument.setRunningTime("00.00 min");
@@ -191,7 +191,7 @@ public class DemoService extends Service {
     }
 
     private void sendingMethod(Instrument instrument) throws InterruptedException {
-        for (int i = 0; i < sendingMethodDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < sendingMethodDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Sending Method");
             instrument.setInstrumentStateIcon(InstrumentStateIcon.RUNNING.name());
             sequenceTime(instrument);
@@ -201,7 +201,7 @@ public class DemoService extends Service {
     }
 
     private void waitingForReady(Instrument instrument) throws InterruptedException {
-        for (int i = 0; i < waitingForReadyDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < waitingForReadyDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Waiting for Ready");
             instrument.setInstrumentStateIcon(InstrumentStateIcon.WAITING.name());
             sequenceTime(instrument);
@@ -211,7 +211,7 @@ public class DemoService extends Service {
     }
 
     private void waitingForInjection(Instrument instrument) throws InterruptedException {
-        for (int i = 0; i < injectingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < injectingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Waiting for Injection");
             instrument.setInstrumentStateIcon(InstrumentStateIcon.WAITING.name());
             sequenceTime(instrument);
@@ -221,11 +221,11 @@ public class DemoService extends Service {
     }
 
     private void running(Instrument instrument) throws InterruptedException {
-        for (int i = 0; i < runningDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < runningDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Running");
             instrument.setInstrumentStateIcon(InstrumentStateIcon.RUNNING.name());
             // Seconds elapsed in this phase; i counts milliseconds.
-            runningTime((int) (i / 1000L), instrument);
+            runningTime(i / 1000, instrument);
             sequenceTime(instrument);
             updateUi(instruments);
             Thread.sleep(1000L);
@@ -240,7 +240,7 @@ public class DemoService extends Service {
     }
 
     private void stopping(Instrument instrument) throws InterruptedException {
-        for (int i = 0; i < stoppingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i = (int) (i + 1000L)) {
+        for (int i = 0; i < stoppingDuration && serviceState == InstrumentStatusService.ServiceState.RUNNING; i += 1000) {
             instrument.setInstrumentState("Stopping");
             instrument.setInstrumentStateIcon(InstrumentStateIcon.RUNNING.name());
             sequenceTime(instrument);

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import com.garbelor.clarity2go.data.InstrumentStateIcon;
 import com.garbelor.clarity2go.data.entity.Instrument;
-import com.garbelor.clarity2go.data.json.ErrorInfo;
 
 import org.springframework.http.ResponseEntity;
 
@@ -38,7 +37,7 @@ public class NetworkUtil {
         // Only the first error is considered. Codes other than 403 and 404 leave the instrument
         // unchanged.
         if (instrument.getErrors().size() != 0) {
-            int errorCode = ((ErrorInfo) instrument.getErrors().get(0)).getCode();
+            int errorCode = instrument.getErrors().get(0).getCode();
             switch (errorCode) {
                 case 403:
                     instrument.setInstrumentState("Wrong password for ID: " + instrument.getId());

@@ -22,11 +22,10 @@ public class InstrumentService {
      */
     public int getInstrumentStateIconImageResource(Instrument instrument) {
 
-        int instrumentStateIconImageResource = R.drawable.ic_disabled;
         String instrumentStateIcon = instrument.getInstrumentStateIcon();
 
         if (instrumentStateIcon == null) {
-            return instrumentStateIconImageResource;
+            return R.drawable.ic_disabled;
         }
 
         if (instrumentStateIcon.equalsIgnoreCase(InstrumentStateIcon.RUNNING.name())) {

@@ -142,8 +142,8 @@ public class InstrumentDetailActivity extends AppCompatActivity implements Snack
     }
 
     /**
-     * Reached through request code 1 in onActivityResult. It stops listening for events, opens the
-     * list screen and closes this one.
+     * Reached through the settings request code in onActivityResult. It stops listening for
+     * events, opens the list screen and closes this one.
      */
     public void onResult(int result) {
         Log.d(TAG, "onResultFromSettings");

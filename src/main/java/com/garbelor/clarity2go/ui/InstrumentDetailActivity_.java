@@ -149,9 +149,9 @@ public final class InstrumentDetailActivity_
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is routed to onResult; all others are ignored.
+        // Only the settings request code is routed to onResult; all others are ignored.
         switch (requestCode) {
-            case 1:
+            case InstrumentListActivity.SETTINGS__REQUEST_CODE:
                 onResult(resultCode);
                 break;
             default:

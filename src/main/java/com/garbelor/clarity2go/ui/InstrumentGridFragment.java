@@ -63,7 +63,7 @@ public class InstrumentGridFragment extends Fragment {
         Log.d(TAG, "onINITIALIZATION tag:" + this.getTag());
         // The generated subclass calls this after myGrid is bound. defaultCardWidth is the divisor
         // in getNumberOfColumns, so a zero dimension would throw ArithmeticException.
-        defaultCardWidth = (int) getResources().getDimensionPixelSize(R.dimen.grid_instrument_card_width);
+        defaultCardWidth = getResources().getDimensionPixelSize(R.dimen.grid_instrument_card_width);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class InstrumentGridFragment extends Fragment {
         // Get number of available columns
         int columns = getNumberOfColumns(displayWidth, 0);
         // Get grid vertical spacing
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.grid_instrument_vertical_spacing);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.grid_instrument_vertical_spacing);
         // Get number of available columns with spacing
         columns = getNumberOfColumns(displayWidth, spacing * (columns-1));
 
@@ -114,8 +114,8 @@ public class InstrumentGridFragment extends Fragment {
                         // detached. Example: 1920 - 112 toolbar - 48 status - 32 margins - 1 - 8
                         // elevation = 1719.
                         if (getActivity() != null) {
-                            int margin = (int) getResources().getDimensionPixelSize(R.dimen.grid_instrument_margin) * 2;
-                            int elevation = ((int) getResources().getDimensionPixelSize(R.dimen.grid_card_elevation)) * 2;
+                            int margin = getResources().getDimensionPixelSize(R.dimen.grid_instrument_margin) * 2;
+                            int elevation = getResources().getDimensionPixelSize(R.dimen.grid_card_elevation) * 2;
                             int height = displayHeight - ((InstrumentListActivity) getActivity()).main_toolbar.getHeight() - statusBarHeight - margin - 1 - elevation ;
 
                             // Only needed once
