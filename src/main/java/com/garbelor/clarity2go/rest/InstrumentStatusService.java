@@ -200,15 +200,11 @@ public class InstrumentStatusService extends Service {
         long startTime = System.currentTimeMillis();
 
         try {
-            if (NetworkUtil.isActiveNetwork(getApplicationContext())) {// check
-                // network
-                // connection
+            if (NetworkUtil.isActiveNetwork(getApplicationContext())) {// check network connection
                 restClient.setRootUrl(URL);
                 ResponseEntity<Instrument[]> responseEntity = restClient.getStates(credentialsList);
 
-                if (NetworkUtil.isInternetConnection(responseEntity)) {// check
-                    // internet
-                    // connection
+                if (NetworkUtil.isInternetConnection(responseEntity)) {// check internet connection
                     updateUi(getInstrumentsFromResponseEntity(responseEntity));
                 } else {
                     handleNoInternetConnection();
